@@ -328,7 +328,7 @@ object HabitBankRepository {
             // If no stored wish has this id, the spend entry is still recorded and the wishes list
             // is saved unchanged.
             val newWishes = _snapshot.value.wishes.map {
-                if (it.id == wish.id) it.copy(redeemedCount = it.redeemedCount + 1, lastRedeemedAt = now) else it
+                if (it.id == wish.id) it.copy(redeemedCount = it.redeemedCount + 1, lastRedeemedMillis = now) else it
             }
 
             // The ledger and the wishes are saved as two separate writes, then both are set in one
@@ -379,7 +379,7 @@ object HabitBankRepository {
             val pack = CoursePack(
                 id = UUID.randomUUID().toString(),
                 babyId = babyId,
-                name = courseName,
+                courseName = courseName,
                 totalSessions = totalSessions.coerceAtLeast(1),
                 usedSessions = 0,
                 singlePrice = singlePrice.coerceAtLeast(0f),

@@ -79,7 +79,7 @@ object PiggyJarRepository {
                 ledgerMore.add(
                     JarLedgerItem(
                         id = UUID.randomUUID().toString(),
-                        jarLabel = kind.label,
+                        kindName = kind.label,
                         amountCents = part,
                         isDeposit = true,
                         note = note.ifBlank { "入账自动分流" }
@@ -114,7 +114,7 @@ object PiggyJarRepository {
                 listOf(
                     JarLedgerItem(
                         id = UUID.randomUUID().toString(),
-                        jarLabel = kind.label,
+                        kindName = kind.label,
                         amountCents = amt,
                         isDeposit = false,
                         note = note.ifBlank { "零花提取" }

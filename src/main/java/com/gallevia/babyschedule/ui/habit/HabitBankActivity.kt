@@ -53,7 +53,7 @@ class HabitBankActivity : AppCompatActivity() {
      * One row type per kind of list item; all kinds share one item layout in BankAdapter, and the
      * click handlers tell them apart with when.
      */
-    private sealed class BankRow {
+    sealed class BankRow {
         data class TaskRow(val task: HabitTask, val todayDone: Int) : BankRow()
         data class WishRow(val wish: HabitWish, val balance: Int) : BankRow()
         data class CourseRow(val pack: CoursePack) : BankRow()
@@ -142,7 +142,7 @@ class HabitBankActivity : AppCompatActivity() {
                 // return to that state. Every emission triggers a full render, which reads the
                 // current snapshot itself and ignores the emitted value.
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    HabitBankRepository.snapshotFlow.collect { render() }
+                    collectSnapshots()
                 }
             }
         }
@@ -153,7 +153,7 @@ class HabitBankActivity : AppCompatActivity() {
      * tab, then fills the header and rows for currentTab only.
      */
     internal fun render() {
-        val snapshot = HabitBankRepository.snapshot
+        val snapshot = HabitBankRepository.currentSnapshot()
         val babyId = BabyRepository.currentId()
         val balance = HabitBankRepository.starBalance(babyId)
         val totalEarned = HabitBankRepository.totalEarned(babyId)
@@ -219,13 +219,13 @@ class HabitBankActivity : AppCompatActivity() {
     }
 
     /**
-     * Task check-ins and wish redemptions are identified by title, not by object. This method
+     * Task check-ins and wish redemptions go through the row's own task or wish. This method
      * checks neither the daily limit nor the star balance before calling the repository.
      */
     private fun handlePrimary(row: BankRow) {
         when (row) {
-            is BankRow.TaskRow -> runSave { HabitBankRepository.logCheckIn(row.task.title) }
-            is BankRow.WishRow -> runSave { HabitBankRepository.redeemWish(row.wish.title) }
+            is BankRow.TaskRow -> runSave { checkInTaskRow(row) }
+            is BankRow.WishRow -> runSave { redeemWishRow(row) }
             is BankRow.CourseRow -> showConsumeSessionDialog(row.pack)
             is BankRow.LedgerRow -> Unit
         }
@@ -237,7 +237,7 @@ class HabitBankActivity : AppCompatActivity() {
                 // Preset tasks are never deleted from here, even though the adapter already hides
                 // their delete button.
                 if (!row.task.isPreset) {
-                    runSave { HabitBankRepository.deleteTask(row.task) }
+                    runSave { deleteTaskRow(row) }
                 }
             }
             is BankRow.CourseRow -> showCourseHistoryDialog(row.pack)
@@ -264,7 +264,7 @@ class HabitBankActivity : AppCompatActivity() {
             .setTitle(getString(R.string.habit_consume_confirm_title, pack.courseName))
             .setView(container)
             .setPositiveButton(R.string.habit_consume_one) { _, _ ->
-                runSave { HabitBankRepository.consumeCourseSession(pack, noteField.getFieldValue()) }
+                runSave { consumeSession(pack, noteField, this) }
             }
             .setNegativeButton(R.string.common_cancel, null)
             .show()
@@ -276,14 +276,14 @@ class HabitBankActivity : AppCompatActivity() {
         val logText = if (pack.logs.isEmpty()) {
             "暂无上课核销流水"
         } else {
-            pack.logs.take(10).joinToString("\n") { "${it.dateText}  ·  ${it.note}" }
+            pack.logs.take(10).joinToString("\n", transform = CourseLogFormatter)
         }
         // The neutral delete button removes the whole pack at once, with no second confirmation.
         MaterialAlertDialogBuilder(this)
             .setTitle("${pack.courseName}（余 ${pack.remainingSessions}/${pack.totalSessions} 节）")
             .setMessage(logText)
             .setNeutralButton(R.string.common_delete) { _, _ ->
-                runSave { HabitBankRepository.deleteCoursePack(pack) }
+                runSave { deleteCourseHistory(pack) }
             }
             .setPositiveButton(R.string.common_confirm, null)
             .show()
@@ -312,7 +312,7 @@ class HabitBankActivity : AppCompatActivity() {
                 // emptied field saves 2 stars per check-in.
                 val stars = perStarField.getFieldValue().toIntOrNull() ?: 2
                 if (title.isBlank()) return@setPositiveButton
-                runSave { HabitBankRepository.addTask(title, stars) }
+                runSave { addTask(title, stars) }
             }
             .setNegativeButton(R.string.common_cancel, null)
             .show()
@@ -338,7 +338,7 @@ class HabitBankActivity : AppCompatActivity() {
                 val title = titleField.getFieldValue()
                 val cost = costField.getFieldValue().toIntOrNull() ?: 15
                 if (title.isBlank()) return@setPositiveButton
-                runSave { HabitBankRepository.addWish(title, cost) }
+                runSave { addWish(title, cost) }
             }
             .setNegativeButton(R.string.common_cancel, null)
             .show()

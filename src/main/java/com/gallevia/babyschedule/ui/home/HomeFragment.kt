@@ -48,12 +48,12 @@ import kotlinx.coroutines.launch
 class HomeFragment : SyncFragment() {
 
     /**
-     * Scoped to this fragment and returned from getSyncViewModel, so the SyncFragment base class
-     * and this screen share one instance.
+     * Scoped to this fragment and exposed as syncViewModel, so the SyncFragment base class and
+     * this screen share one instance.
      */
     private val viewModel: HomeViewModel by viewModels()
 
-    override fun getSyncViewModel(): SyncViewModel = viewModel
+    override val syncViewModel: SyncViewModel get() = viewModel
 
     /**
      * Both lateinit fields are assigned in onViewCreated. renderLatest uses them without a check,

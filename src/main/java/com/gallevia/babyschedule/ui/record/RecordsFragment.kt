@@ -277,7 +277,7 @@ class RecordsFragment : SyncFragment() {
             .setTitle(R.string.record_delete_confirm_title)
             .setMessage(getString(R.string.record_delete_confirm_message, label))
             .setPositiveButton(R.string.common_delete) { _, _ ->
-                viewLifecycleOwner.lifecycleScope.launch { viewModel.deleteRecord(record) }
+                viewLifecycleOwner.lifecycleScope.launch { viewModel.delete(record) }
             }
             .setNegativeButton(R.string.common_cancel, null)
             .show()

@@ -92,13 +92,13 @@ class SplashActivity : AppCompatActivity() {
 
     private fun showPrivacyDialog() {
         PrivacyGuideDialog.show(
-            context = this,
-            onAgree = {
+            activity = this,
+            onAgreed = {
                 PrivacyPrefs.markAgreed()
                 hasAgreed = true
                 continueAfterPrivacyAgreed()
             },
-            onReject = { finishAffinity() }
+            onDisagreed = { finishAffinity() }
         )
     }
 
