@@ -1,0 +1,5 @@
+package com.gallevia.babyschedule.ui.growth
+
+import androidx.fragment.app.Fragment
+
+class GrowthFragment : Fragment()

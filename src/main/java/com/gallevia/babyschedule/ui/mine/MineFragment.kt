@@ -1,0 +1,5 @@
+package com.gallevia.babyschedule.ui.mine
+
+import androidx.fragment.app.Fragment
+
+class MineFragment : Fragment()
