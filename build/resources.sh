@@ -63,7 +63,9 @@ awk '
   }' $T/rgen1/R.txt src/main/java/com/gallevia/babyschedule/R.java src/main/java/androidx/recyclerview/R.java \
   | { echo '<resources>'; cat; echo '</resources>'; } > $T/res-app/values/public.xml
 
-aapt package -f -m --auto-add-overlay -M $MANIFEST -I $FW -S $T/res-app "${libres[@]}" \
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M $MANIFEST -I $FW -S $T/res-app "${libres[@]}" "${assets[@]}" \
   -J $T/rgen --output-text-symbols $T/rgen -F $T/resources.ap_ > /dev/null
 
 # One R class per library package, holding the entries of its R.txt with their final ids.
