@@ -51,12 +51,12 @@ class SplashActivity : AppCompatActivity() {
     }
 
     /**
-     * Ticks every second for three seconds. The +1 rounds the seconds up so the label reads 3, 2,
-     * 1; for example, 2999 ms left gives 2 + 1 = 3.
+     * Ticks every second for three seconds. Adding 999 before dividing rounds the seconds up so
+     * the label reads 3, 2, 1; for example, 3000 or 2001 ms left both give 3.
      */
     private val countDownTimer = object : CountDownTimer(3000L, 1000L) {
         override fun onTick(millisUntilFinished: Long) {
-            val sec = ((millisUntilFinished / 1000) + 1).toInt()
+            val sec = ((millisUntilFinished + 999) / 1000).toInt()
             tvSkip.text = getString(R.string.splash_skip_with_seconds, sec)
             tvSkip.visibility = View.VISIBLE
         }
