@@ -11,16 +11,12 @@ package com.gallevia.babyschedule
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
-import android.os.Bundle
 import android.os.Looper
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.view.children
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import com.gallevia.babyschedule.ui.album.AlbumFragment
 import com.gallevia.babyschedule.ui.growth.GrowthFragment
 import com.gallevia.babyschedule.ui.home.HomeFragment
@@ -183,37 +179,13 @@ fun printScreen(title: String, root: View) {
     visibleTexts(root).forEach { println("  $it") }
 }
 
-/** Stands in for a tab whose layout is not in this build yet, and says which tab it is. */
-class StandInFragment(val forClass: String) : Fragment() {
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        TextView(inflater.context).apply { text = "（${forClass.substringAfterLast('.')} 的布局不在此构建中）" }
-}
-
-/**
- * Starts MainActivity. The home and records tabs' layouts are written on other branches: while
- * one is not in the build, its tab gets a StandInFragment instead of failing to inflate.
- */
-fun launchMain(intent: Intent? = null): ActivityController<MainActivity> {
-    val pendingLayouts = mapOf(HomeFragment::class.java.name to "fragment_home", RecordsFragment::class.java.name to "fragment_records")
-    val app = RuntimeEnvironment.getApplication()
-    val controller = Robolectric.buildActivity(MainActivity::class.java, intent)
-    controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-        override fun instantiate(classLoader: ClassLoader, className: String): Fragment {
-            val layout = pendingLayouts[className]
-            return if (layout != null && app.resources.getIdentifier(layout, "layout", app.packageName) == 0) {
-                StandInFragment(className)
-            } else {
-                super.instantiate(classLoader, className)
-            }
-        }
-    }
-    return controller.setup()
-}
+fun launchMain(intent: Intent? = null): ActivityController<MainActivity> =
+    Robolectric.buildActivity(MainActivity::class.java, intent).setup()
 
 /** The fragment class the main screen shows, which must be resumed. */
 fun shownTab(main: MainActivity): String {
     shadowOf(Looper.getMainLooper()).idle()
     val fragment = main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
     assertTrue(fragment.isResumed)
-    return (fragment as? StandInFragment)?.forClass ?: fragment.javaClass.name
+    return fragment.javaClass.name
 }

@@ -1,5 +1,5 @@
 /*
- * The mine tab on the main screen: the home ledger tile's "scroll_ledger" lands on the ledger,
+ * The mine tab on the main screen: the home ledger tile lands on the ledger,
  * the ledger cards open their lists and follow added entries, babies are added, signing in and
  * out switches between the guest's and the user's data; and RemoteWriter's order of writes.
  */
@@ -59,8 +59,8 @@ class MineTabTest {
     }
 
     /** Opens the mine tab and gives its view. */
-    private fun openMine(arg: String? = null): View {
-        main.selectTab(R.id.tab_mine, arg)
+    private fun openMine(): View {
+        main.selectTab(R.id.tab_mine)
         assertEquals(MineFragment::class.java.name, shownTab(main))
         shadowOf(Looper.getMainLooper()).idle()
         return main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.requireView()
@@ -78,8 +78,11 @@ class MineTabTest {
     }
 
     @Test
-    fun ledgerTileArgumentScrollsToTheLedger() {
-        val view = openMine("scroll_ledger")
+    fun homeLedgerTileLandsOnTheLedger() {
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<View>(R.id.tile_ledger).performClick()
+        assertEquals(MineFragment::class.java.name, shownTab(main))
+        val view = main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.requireView()
         val ledgerTop = view.findViewById<View>(R.id.section_ledger).top
         assertTrue(ledgerTop > 0)
         assertEquals(ledgerTop, view.findViewById<NestedScrollView>(R.id.scroll_mine).scrollY)
