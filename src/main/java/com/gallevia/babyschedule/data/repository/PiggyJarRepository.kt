@@ -54,9 +54,9 @@ object PiggyJarRepository {
 
     suspend fun depositAndSplit(totalYuan: Float, note: String): Result<PiggyJarSnapshot> = SimulatedApiWriter.execute {
         ensureLoaded()
-        // Yuan to cents, truncated toward zero, with a floor of 100 cents: 0.5 or a negative
+        // Yuan to cents, rounded to the nearest cent, with a floor of 100 cents: 0.5 or a negative
         // amount becomes 100.
-        val total = (totalYuan * 100).toInt().coerceAtLeast(100)
+        val total = Math.round(totalYuan * 100).coerceAtLeast(100)
         val s = _snapshot.value
         val balances = s.balancesCents.toMutableMap()
         val ledgerMore = mutableListOf<JarLedgerItem>()
@@ -102,7 +102,7 @@ object PiggyJarRepository {
     suspend fun withdrawFromJar(kind: JarKind, yuan: Float, note: String): Result<PiggyJarSnapshot> = SimulatedApiWriter.execute {
         ensureLoaded()
         // Any amount below one cent becomes a withdrawal of 1 cent.
-        val amt = (yuan * 100).toInt().coerceAtLeast(1)
+        val amt = Math.round(yuan * 100).coerceAtLeast(1)
         val s = _snapshot.value
         val cur = s.balancesCents[kind.name] ?: 0
         // Throws before anything is written, so the stored and published snapshots stay unchanged.
@@ -148,7 +148,7 @@ object PiggyJarRepository {
         val s = _snapshot.value
         val goals = s.goalsCents.toMutableMap()
         // Goals have a floor of 1000 cents, so a goal of 5 yuan is stored as 1000.
-        goals[kind.name] = (goalYuan * 100).toInt().coerceAtLeast(1000)
+        goals[kind.name] = Math.round(goalYuan * 100).coerceAtLeast(1000)
         val next = s.copy(goalsCents = goals)
         MMKVStore.putString(
             LocalJsonStore.fullKey(KEY_SNAPSHOT, LocalJsonStore.Scope.USER),

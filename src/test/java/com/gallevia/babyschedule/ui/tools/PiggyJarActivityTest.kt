@@ -97,6 +97,19 @@ class PiggyJarActivityTest {
     }
 
     @Test
+    fun twoDecimalAmountsKeepEveryCent() {
+        launch()
+        deposit("9.90")
+        assertEquals("四罐合计 ¥9.90", total)
+        jars.getChildAt(0).clickText("取出")
+        submitAndWait("2.10", "")
+        jars.getChildAt(0).clickText("改目标")
+        submitAndWait("16.05")
+        assertEquals(87, PiggyJarRepository.snapshot.value.balancesCents["SPEND"])
+        assertEquals(1605, PiggyJarRepository.snapshot.value.goalsCents["SPEND"])
+    }
+
+    @Test
     fun ratiosAndGoalsStayAfterReopening() {
         launch()
         activity.findViewById<View>(R.id.btn_edit_ratios).performClick()
