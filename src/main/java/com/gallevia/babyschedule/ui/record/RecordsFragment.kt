@@ -197,14 +197,14 @@ class RecordsFragment : SyncFragment() {
         val now = System.currentTimeMillis()
         val todayKey = DateUtils.dayKey(now)
         // 前一天（24 小时前）
-        val yesterdayKey = DateUtils.dayKey(now - 86_400_000L)
+        val yesterdayKey = DateUtils.dayKey(now - DateUtils.DAY_MS)
         val records = RecordRepository.records.value
         val today = records.filter { DateUtils.dayKey(it.timestamp) == todayKey }
         val yesterday = records.filter { DateUtils.dayKey(it.timestamp) == yesterdayKey }
         // Missing FEED amounts count as 0 and the sum is truncated: 120.5 + 90 = 210.5 becomes
         // 210.
-        val todayFeedMl = today.filter { it.type == RecordType.FEED }.sumOf { (it.metric("amount") ?: 0f).toDouble() }.toInt()
-        val yesterdayFeedMl = yesterday.filter { it.type == RecordType.FEED }.sumOf { (it.metric("amount") ?: 0f).toDouble() }.toInt()
+        val todayFeedMl = today.filter { it.type == RecordType.FEED }.sumOf { (it.metric(BabyRecord.METRIC_AMOUNT) ?: 0f).toDouble() }.toInt()
+        val yesterdayFeedMl = yesterday.filter { it.type == RecordType.FEED }.sumOf { (it.metric(BabyRecord.METRIC_AMOUNT) ?: 0f).toDouble() }.toInt()
         compareView.text = getString(
             R.string.records_compare_summary,
             today.size,

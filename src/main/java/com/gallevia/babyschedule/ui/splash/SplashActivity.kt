@@ -17,6 +17,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import com.gallevia.babyschedule.R
+import com.gallevia.babyschedule.config.AppConfig
 import com.gallevia.babyschedule.ui.main.MainActivity
 import com.gallevia.babyschedule.ui.onboarding.OnboardingActivity
 import com.gallevia.babyschedule.ui.privacy.PrivacyGuideDialog
@@ -54,7 +55,7 @@ class SplashActivity : AppCompatActivity() {
      * Ticks every second for three seconds. Adding 999 before dividing rounds the seconds up so
      * the label reads 3, 2, 1; for example, 3000 or 2001 ms left both give 3.
      */
-    private val countDownTimer = object : CountDownTimer(3000L, 1000L) {
+    private val countDownTimer = object : CountDownTimer(AppConfig.SPLASH_COUNTDOWN_SECONDS * 1000L, 1000L) {
         override fun onTick(millisUntilFinished: Long) {
             val sec = ((millisUntilFinished + 999) / 1000).toInt()
             tvSkip.text = getString(R.string.splash_skip_with_seconds, sec)
