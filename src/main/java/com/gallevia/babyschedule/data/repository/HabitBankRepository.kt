@@ -222,8 +222,8 @@ object HabitBankRepository {
         // days (2,592,000,000 ms). For example, 8 left expiring in 10 days counts, and so does a
         // pack already expired with sessions left, since the difference is negative. A pack with 0
         // left never counts.
-        return coursesForBaby(babyId).count { pak ->
-            (pak.remainingSessions in 1..5) || (pak.remainingSessions > 0 && pak.expireMillis - now <= 30L * 24L * 60L * 60L * 1000L)
+        return coursesForBaby(babyId).count { pack ->
+            (pack.remainingSessions in 1..5) || (pack.remainingSessions > 0 && pack.expireMillis - now <= 30L * DateUtils.DAY_MS)
         }
     }
 
@@ -373,9 +373,9 @@ object HabitBankRepository {
         return SimulatedApiWriter.execute {
             ensureLoaded()
             val now = System.currentTimeMillis()
-            // validDays is at least 1 and is multiplied by Long factors, so the product is a Long
+            // validDays is at least 1 and is multiplied by the Long DAY_MS, so the product is a Long
             // and cannot overflow Int; 30 days adds 2,592,000,000 ms to now.
-            val expire = now + validDays.coerceAtLeast(1) * 24L * 60L * 60L * 1000L
+            val expire = now + validDays.coerceAtLeast(1) * DateUtils.DAY_MS
             val pack = CoursePack(
                 id = UUID.randomUUID().toString(),
                 babyId = babyId,

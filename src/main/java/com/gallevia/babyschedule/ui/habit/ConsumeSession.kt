@@ -17,7 +17,7 @@ internal suspend fun consumeSession(
             activity,
             activity.getString(
                 R.string.habit_consume_success,
-                updated.remainingSessions.toInt()
+                updated.remainingSessions
             ),
             Toast.LENGTH_SHORT
         ).show()

@@ -125,7 +125,7 @@ class FocusRoutineActivity : AppCompatActivity() {
 
         timerCanvas.bind(remainingSeconds, totalSeconds, "点击下方开始")
 
-        // 21 天矩阵 — 真实数据
+        // 21 天矩阵
         lifecycleScope.launch {
             // Collection runs only while STARTED and restarts when the screen returns, so the grid
             // reflects the latest ledger after leaving and coming back.
@@ -179,7 +179,7 @@ class FocusRoutineActivity : AppCompatActivity() {
         val task = selectedTask ?: return
         lifecycleScope.launch {
             val result = HabitBankRepository.checkInTask(task, "专注计时达成")
-            result.onSuccess { entry ->
+            result.onSuccess {
                 Toast.makeText(
                     this@FocusRoutineActivity,
                     "专注完成！「${task.title}」已发 +${task.starsPerCheck}★",
@@ -224,7 +224,7 @@ class FocusRoutineActivity : AppCompatActivity() {
                 val offsetDays = 20 - (week * 7 + day)
                 // Whole 24-hour blocks are subtracted from the current instant, then the result is
                 // reduced to a day key.
-                val key = DateUtils.dayKey(now - offsetDays * 24L * 60L * 60L * 1000L)
+                val key = DateUtils.dayKey(now - offsetDays * DateUtils.DAY_MS)
                 val lit = key in earnDates
                 if (lit) filled++
                 val cell = TextView(this).apply {

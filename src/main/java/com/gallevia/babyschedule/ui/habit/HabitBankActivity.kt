@@ -134,16 +134,12 @@ class HabitBankActivity : AppCompatActivity() {
             }
         }
 
-        HabitBankRepository.snapshot
-
-        lifecycleScope.apply {
-            launch {
-                // Collects only while the activity is at least STARTED and starts again on each
-                // return to that state. Every emission triggers a full render, which reads the
-                // current snapshot itself and ignores the emitted value.
-                repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    collectSnapshots()
-                }
+        lifecycleScope.launch {
+            // Collects only while the activity is at least STARTED and starts again on each
+            // return to that state. Every emission triggers a full render, which reads the
+            // current snapshot itself and ignores the emitted value.
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                collectSnapshots()
             }
         }
     }
@@ -512,7 +508,7 @@ class HabitBankActivity : AppCompatActivity() {
                     // Whole days until expiry, truncated toward zero: 1.5 days gives 1, and half a
                     // day past expiry also gives 0. The text below clamps negatives to 0, but the
                     // colour check uses the raw value.
-                    val daysLeft = ((p.expireMillis - System.currentTimeMillis()) / 86_400_000L).toInt()
+                    val daysLeft = ((p.expireMillis - System.currentTimeMillis()) / DateUtils.DAY_MS).toInt()
                     holder.title.text = p.courseName
                     holder.sub.text = "已核销 ${p.usedSessions}/${p.totalSessions} 节 · 约 ¥${p.singlePrice.toInt()}/节 · 有效期剩 ${daysLeft.coerceAtLeast(0)} 天"
                     holder.badge.text = "剩 ${p.remainingSessions} 节"
