@@ -86,7 +86,7 @@ class RecordsViewModel : SyncViewModel() {
 
     private fun rebuild() {
         val s = _state.value
-        val matched = RecordRepository.search(s.keyword, com.gallevia.babyschedule.data.model.RecordCategory.ALL)
+        val matched = RecordRepository.search(s.keyword, RecordCategory.ALL)
             .filter { matchesSegment(it, s.segment) }
         // matchCount counts records, not headers. filtering is true only for a non-blank keyword,
         // and a segment on its own does not count as filtering.
